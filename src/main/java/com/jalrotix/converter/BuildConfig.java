@@ -1,0 +1,5 @@
+package com.jalrotix.converter;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
