@@ -138,6 +138,8 @@ public class HomeScreenActivity extends BaseActivity implements ShareActionProvi
 		 
 		Intent serviceIntent = 
 		      new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		// From Lollipop on, a service intent must name its package: the store app's.
+		serviceIntent.setPackage("com.android.vending");
 		bindService(serviceIntent, mServiceConn, 
 		      Context.BIND_AUTO_CREATE);
 	

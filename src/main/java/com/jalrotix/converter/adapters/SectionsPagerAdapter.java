@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.jalrotix.converter.ApplicationProperties;
@@ -22,8 +23,33 @@ import com.jalrotix.converter.fragments.FavoritesFragment;
  */
 public class SectionsPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
+	/**
+	 * The pager names its primary page before its update has attached the new fragments, and the
+	 * pages' visibility hint needs their activity, so the hint waits for the update to finish.
+	 */
+	private Object pendingPrimaryItem;
+
 	public SectionsPagerAdapter(FragmentManager fm) {
 		super(fm);
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		if (object instanceof Fragment && !((Fragment) object).isAdded()) {
+			pendingPrimaryItem = object;
+		} else {
+			super.setPrimaryItem(container, position, object);
+		}
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		super.finishUpdate(container);
+		if (pendingPrimaryItem != null) {
+			Object primary = pendingPrimaryItem;
+			pendingPrimaryItem = null;
+			setPrimaryItem(container, 0, primary);
+		}
 	}
 
 	@Override
