@@ -82,7 +82,7 @@ public class ScheduledChartRefresher implements Runnable, SharedPreferences.OnSh
 		Date now = new Date();
 		SimpleDateFormat minute = new SimpleDateFormat("m");
 		minute.setTimeZone(TimeZone.getTimeZone("UTC"));
-		SimpleDateFormat hour = new SimpleDateFormat("h");
+		SimpleDateFormat hour = new SimpleDateFormat("H");
 		hour.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		// Minute and hour come from the current time formatted in UTC.
@@ -101,7 +101,7 @@ public class ScheduledChartRefresher implements Runnable, SharedPreferences.OnSh
 				l = (61-nowMinute)*60*1000; 
 			}
 		}else{
-			l = (23-nowHour)*60*60*100 + (60-nowMinute)*60*1000 + (2*60*1000);
+			l = (23-nowHour)*60*60*1000 + (60-nowMinute)*60*1000 + (2*60*1000);
 		}
 		return l;
 	}
