@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStandIn;
 import com.jalrotix.converter.activities.HomeScreenActivity;
+import com.jalrotix.converter.data.LastCurrencyData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,6 +54,15 @@ public abstract class AppTestBase {
   protected static void storePair(String left, String leftFlag, String right, String rightFlag) {
     prefs().edit().putString("leftSymbol", left).putString("leftFlag", leftFlag)
         .putString("rightSymbol", right).putString("rightFlag", rightFlag).commit();
+  }
+
+  /** A last rate as the rates server last sent it, and manual updates so that no fetch replaces it. */
+  protected static void storeRate(String ticker, String rate) {
+    SimpleDateFormat utc = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+    LastCurrencyData.getLastCurrencyData().setNewValues(
+        ticker + " " + utc.format(new Date()) + " " + rate + " " + rate + " " + rate + " " + rate + " 0 0.00% " + rate);
+    prefs().edit().putString("update_mode_preferences", "manual").commit();
   }
 
   protected HomeScreenActivity startHome() {
