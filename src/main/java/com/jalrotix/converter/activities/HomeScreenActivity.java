@@ -112,12 +112,12 @@ public class HomeScreenActivity extends BaseActivity implements ShareActionProvi
  									invalidateOptionsMenu();
  								}
  							}
+                         }
  							if (!active) {
 								ApplicationProperties.getInstance().setAdFree(AdState.FALSE);
 	 	        		 			g.saveProperty("adFree", false);
                                    invalidateOptionsMenu();
  							}
-                         }
  						} else {
  							if (ApplicationProperties.getInstance().isCachedAdfree()){
  				    		   ApplicationProperties.getInstance().setAdFree(AdState.TRUE);

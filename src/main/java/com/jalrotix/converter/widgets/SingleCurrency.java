@@ -3,13 +3,15 @@ package com.jalrotix.converter.widgets;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
-import com.jalrotix.converter.ApplicationProperties;
 import com.jalrotix.converter.R;
+import com.jalrotix.converter.StaticProperties;
 
 /**
  * Home-screen widget that shows the current currency pair on a translucent background; every
@@ -26,7 +28,10 @@ public class SingleCurrency extends AppWidgetProvider {
 
 			RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_item);
 
-			String currencyPair = ApplicationProperties.getInstance().getLeftSymbol() + "/" + ApplicationProperties.getInstance().getRightSymbol();
+			// Read from the stored state: in a process that only the widget started, nothing has
+			// loaded it into ApplicationProperties.
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+			String currencyPair = prefs.getString(StaticProperties.PROPERTY_LEFT_SYMBOL, null) + "/" + prefs.getString(StaticProperties.PROPERTY_RIGHT_SYMBOL, null);
 			// ARGB value: alpha 0x77 (119 of 255, about 47% opaque) over black.
 			int color = Integer.valueOf(0x77000000);
 

@@ -1,6 +1,7 @@
 package com.jalrotix.converter.widgets;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.View;
@@ -17,9 +18,12 @@ public class WidgetConfiguration extends PreferenceActivity {
 		super.onCreate(icicle);
 		addPreferencesFromResource(R.xml.widget_preferences);
 		setContentView(R.layout.widget_preference);
+		mAppWidgetId = getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 	}
 
 	public void onOKClick(View v) {
-
+		// The widget host adds the widget once its configuration finishes with RESULT_OK and its id.
+		setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId));
+		finish();
 	}
 }
