@@ -35,10 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhoneHost {
   @Test
   public void start() throws Exception {
-    // On a phone the store app serves the billing service's bind intent.
-    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-        new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-        new ComponentName("com.android.vending", "InAppBillingService"), new InAppBillingStandIn());
+    bindBillingStandIn(new InAppBillingStandIn());
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.jalrotix.converter");
     ActivityController<HomeScreenActivity> phone = Robolectric.buildActivity(HomeScreenActivity.class, launch).setup();
     for (int i = 0; i < 30; i++) {
@@ -57,6 +54,13 @@ public class PhoneHost {
     }
     System.out.println("Window saved in target/home-screen.png");
     phone.pause().stop().destroy();
+  }
+
+  /** On a phone the store app serves the billing service's bind intent; here its stand-in does. */
+  public static void bindBillingStandIn(InAppBillingStandIn billing) {
+    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+        new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+        new ComponentName("com.android.vending", "InAppBillingService"), billing);
   }
 
   private static String text(HomeScreenActivity home, int id) {

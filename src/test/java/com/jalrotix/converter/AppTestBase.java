@@ -3,8 +3,6 @@ package com.jalrotix.converter;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -14,6 +12,7 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingStandIn;
 import com.jalrotix.converter.activities.HomeScreenActivity;
 import com.jalrotix.converter.data.LastCurrencyData;
+import com.jalrotix.converter.tasks.UpdateManger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +40,7 @@ public abstract class AppTestBase {
 
   @Before
   public void bindBillingStandIn() {
-    shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-        new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-        new ComponentName("com.android.vending", "InAppBillingService"), billing);
+    PhoneHost.bindBillingStandIn(billing);
   }
 
   protected static SharedPreferences prefs() {
@@ -87,6 +84,13 @@ public abstract class AppTestBase {
       }
     }
     fail("condition not met in time");
+  }
+
+  /** Whether the live rates loop runs. */
+  protected static boolean updating() throws Exception {
+    Field running = UpdateManger.class.getDeclaredField("running");
+    running.setAccessible(true);
+    return running.getBoolean(UpdateManger.getUpdateManger());
   }
 
   protected static String text(View root, int id) {

@@ -12,14 +12,11 @@ import android.widget.ListView;
 
 import com.jalrotix.converter.activities.HomeScreenActivity;
 import com.jalrotix.converter.data.LastCurrencyData;
-import com.jalrotix.converter.tasks.UpdateManger;
 import com.jalrotix.converter.views.EditFavListDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** Jobs 12 to 15: add and remove favourites, the Favourites page, list navigation, editing. */
 public class FavouritesTest extends AppTestBase {
@@ -128,12 +125,6 @@ public class FavouritesTest extends AppTestBase {
     assertEquals("JPY", prefs().getString("rightSymbol", null));
     assertEquals("GBP", text(activity.getCurrentFragment().getView(), R.id.currency1));
     assertEquals("JPY", text(activity.getCurrentFragment().getView(), R.id.label_c2));
-  }
-
-  private static boolean updating() throws Exception {
-    Field running = UpdateManger.class.getDeclaredField("running");
-    running.setAccessible(true);
-    return running.getBoolean(UpdateManger.getUpdateManger());
   }
 
   @Test

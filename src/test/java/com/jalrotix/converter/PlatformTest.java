@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
-import com.jalrotix.converter.tasks.UpdateManger;
 import com.jalrotix.converter.widgets.SingleCurrency;
 import com.jalrotix.converter.widgets.WidgetConfiguration;
 
@@ -25,16 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
-
 /** Jobs 20 to 22: network changes, the widget, the backup. */
 public class PlatformTest extends AppTestBase {
-
-  private static boolean updating() throws Exception {
-    Field running = UpdateManger.class.getDeclaredField("running");
-    running.setAccessible(true);
-    return running.getBoolean(UpdateManger.getUpdateManger());
-  }
 
   private static void wifi(boolean available) {
     Context app = RuntimeEnvironment.getApplication();
