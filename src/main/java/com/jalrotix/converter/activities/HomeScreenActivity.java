@@ -138,7 +138,7 @@ public class HomeScreenActivity extends BaseActivity implements ShareActionProvi
 		 
 		Intent serviceIntent = 
 		      new Intent("com.android.vending.billing.InAppBillingService.BIND");
-		// From Lollipop on, a service intent must name its package: the store app's.
+		// Names the store app's package: an implicit service intent is refused (by Robolectric, as by Lollipop+ targets).
 		serviceIntent.setPackage("com.android.vending");
 		bindService(serviceIntent, mServiceConn, 
 		      Context.BIND_AUTO_CREATE);

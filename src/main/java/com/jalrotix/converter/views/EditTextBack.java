@@ -15,14 +15,6 @@ public class EditTextBack extends EditText {
 
 	private CurrencyListAdapter lAdapter;
 
-	public EditTextBack(Context context) {
-		super(context);
-	}
-
-	public EditTextBack(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public EditTextBack(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Analytics v3 MapBuilder (analytics service): builds the hit's
- * parameter map.
+ * Stand-in for the Google Analytics v3 MapBuilder (analytics service): the hits it builds carry
+ * nothing, since the tracker sends nothing.
  */
 package com.google.analytics.tracking.android;
 
@@ -8,25 +8,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MapBuilder {
-  private final Map<String, String> map = new HashMap<String, String>();
-
   public static MapBuilder createEvent(String category, String action, String label, Long value) {
-    MapBuilder b = new MapBuilder();
-    b.map.put("&t", "event");
-    b.map.put("&ec", category);
-    b.map.put("&ea", action);
-    b.map.put("&el", label);
-    b.map.put("&ev", value == null ? null : value.toString());
-    return b;
+    return new MapBuilder();
   }
 
   public static MapBuilder createAppView() {
-    MapBuilder b = new MapBuilder();
-    b.map.put("&t", "appview");
-    return b;
+    return new MapBuilder();
   }
 
   public Map<String, String> build() {
-    return new HashMap<String, String>(map);
+    return new HashMap<String, String>();
   }
 }

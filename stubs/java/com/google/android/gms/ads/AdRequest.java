@@ -1,22 +1,16 @@
 /*
- * Stand-in for the Google Mobile Ads request (ad service): it only keeps the test devices.
+ * Stand-in for the Google Mobile Ads request (ad service): there is no ad server to send it to.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
-  public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
+  public static final String DEVICE_ID_EMULATOR = "emulator";
 
   private AdRequest() {
   }
 
   public static class Builder {
-    private final List<String> testDevices = new ArrayList<String>();
-
     public Builder addTestDevice(String deviceId) {
-      testDevices.add(deviceId);
       return this;
     }
 
