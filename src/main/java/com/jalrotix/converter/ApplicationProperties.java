@@ -243,9 +243,9 @@ public class ApplicationProperties {
         else if (nowMinute > 40 && cacheMinute <= 40) return true;
         break;
       default :
-        // For longer ranges, refetch once the UTC day of month has changed. During the first two
-        // minutes after midnight UTC it waits instead.
-        if (nowDay != cacheDay) {
+        // For longer ranges, refetch once the UTC day of month has changed or the data is over a
+        // day old. During the first two minutes after midnight UTC it waits instead.
+        if (nowDay != cacheDay || now.getTime() - cache.getUpdateTime().getTime() > 1000 * 60 * 60 * 24) {
           if (nowHour > 0) return true;
           else if (nowMinute > 2) return true;
         }

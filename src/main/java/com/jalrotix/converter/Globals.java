@@ -230,7 +230,7 @@ public class Globals extends Application {
   }
   
   /**
-   * "manual" blocks automatic updates, and "wifi" requires an available Wi-Fi network. Any other
+   * "manual" blocks automatic updates, and "wifi" requires a connected Wi-Fi network. Any other
    * value, including a missing setting read as "?", allows them.
    */
   public boolean canUpdateAutomatically() {
@@ -241,7 +241,7 @@ public class Globals extends Application {
     if (updateMode.equals("wifi")) {
       ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
       NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-      if (mWifi == null || !mWifi.isAvailable()) can = false;
+      if (mWifi == null || !mWifi.isConnected()) can = false;
     }
     return can;
   }

@@ -15,11 +15,16 @@ import com.jalrotix.converter.chart.enums.ChartRange;
 import com.jalrotix.converter.chart.enums.ChartScale;
 import com.jalrotix.converter.chart.enums.ChartType;
 import com.jalrotix.converter.data.CacheKey;
+import com.jalrotix.converter.data.ChartDataCache;
+import com.jalrotix.converter.data.ChartDataLine;
 import com.jalrotix.converter.data.GlobalChartCache;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+import java.util.Date;
 
 /** Job 17: the chart options change the chart, mark their button and are saved. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,5 +82,44 @@ public class ChartOptionsTest extends AppTestBase {
     waitUntil(() -> GlobalChartCache.getGlobalQuoteCache().getMap().get(new CacheKey("EURUSD", ChartRange.R_1Y)) != null);
     idle();
     assertTrue(count(chart, Color.parseColor("#75A800")) + count(chart, Color.parseColor("#FF4444")) > 20);
+  }
+
+  /** Stores two days old EUR/USD data for the range, with a low and a high. */
+  private static void staleCache(ChartRange range, double low, double high) {
+    ChartDataLine first = new ChartDataLine();
+    first.setDate(new Date(System.currentTimeMillis() - 3 * 86_400_000L));
+    first.setOpen(low);
+    first.setLow(low);
+    first.setHigh(high);
+    first.setClose(high);
+    ChartDataLine second = new ChartDataLine();
+    second.setDate(new Date(System.currentTimeMillis() - 2 * 86_400_000L));
+    second.setOpen(high);
+    second.setLow(low);
+    second.setHigh(high);
+    second.setClose(low);
+    ChartDataCache cache = new ChartDataCache();
+    cache.setData(Arrays.asList(first, second));
+    cache.setMinMin(low);
+    cache.setMaxMax(high);
+    cache.setUpdateTime(second.getDate());
+    GlobalChartCache.getGlobalQuoteCache().getMap().put(new CacheKey("EURUSD", range), cache);
+  }
+
+  @Test
+  public void withManualUpdatesAStaleRangeIsDrawnWithinItsOwnBounds() {
+    storePair("EUR", "eu", "USD", "us");
+    prefs().edit().putInt("lastTab", 2).putString("update_mode_preferences", "manual").commit();
+    HomeScreenActivity activity = startHome();
+    staleCache(ChartRange.R_1Y, 0.8, 1.5);
+    staleCache(ChartRange.R_5Y, 0.7, 1.6);
+
+    shadowOf(activity).clickMenuItem(R.id.menu_range_1y);
+    assertEquals(0.8, ChartProperties.getChartProperties().getMinY(), 0);
+    assertEquals(1.5, ChartProperties.getChartProperties().getMaxY(), 0);
+
+    activity.getCurrentFragment().getView().findViewById(R.id.b_5y).performClick();
+    assertEquals(0.7, ChartProperties.getChartProperties().getMinY(), 0);
+    assertEquals(1.6, ChartProperties.getChartProperties().getMaxY(), 0);
   }
 }

@@ -2,7 +2,11 @@ package com.jalrotix.converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.jalrotix.converter.activities.HomeScreenActivity;
@@ -14,6 +18,8 @@ import com.jalrotix.converter.data.GlobalChartCache;
 import com.jalrotix.converter.tasks.ScheduledChartRefresher;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -43,6 +49,23 @@ public class ChartTest extends AppTestBase {
     assertTrue(text(chart, R.id.min_price).startsWith("Low "));
     assertTrue(text(chart, R.id.reference_price).startsWith("Ref "));
     assertEquals(View.GONE, chart.findViewById(R.id.chart_no_data).getVisibility());
+  }
+
+  @Test
+  public void aRefreshOnceBackOnlineFetchesTheChart() {
+    storePair("EUR", "eu", "USD", "us");
+    prefs().edit().putInt("lastTab", 2).putString("chartRange", "R_1M").commit();
+    ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo online = cm.getActiveNetworkInfo();
+    shadowOf(cm).setActiveNetworkInfo(null);
+    HomeScreenActivity activity = startHome();
+    View progress = activity.getCurrentFragment().getView().findViewById(R.id.progressBarContainer);
+    waitUntil(() -> "No internet connection".equals(ShadowToast.getTextOfLatestToast()) && progress.getVisibility() == View.GONE);
+
+    shadowOf(cm).setActiveNetworkInfo(online);
+    shadowOf(activity).clickMenuItem(R.id.menu_refresh);
+
+    waitUntil(() -> GlobalChartCache.getGlobalQuoteCache().getMap().get(new CacheKey("EURUSD", ChartRange.R_1M)) != null);
   }
 
   @Test

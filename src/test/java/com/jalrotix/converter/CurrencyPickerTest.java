@@ -92,6 +92,20 @@ public class CurrencyPickerTest extends AppTestBase {
   }
 
   @Test
+  public void sortingAFilteredListKeepsEveryRowForLater() {
+    ChooseCurrencyActivity picker = picker(new Intent().putExtra("bId", 2)).get();
+    EditTextBack filter = (EditTextBack) picker.findViewById(R.id.filterCurrency);
+    filter.setText("$");
+    waitUntil(() -> list(picker).getAdapter().getCount() == 3);
+
+    shadowOf(picker).clickMenuItem(R.id.menu_sort_by_country);
+    filter.setText("");
+
+    waitUntil(() -> list(picker).getAdapter().getCount() == 12);
+    assertEquals("CNY (¥)", codeAt(list(picker), 2));
+  }
+
+  @Test
   public void typingNarrowsTheListAndBoldsTheMatch() {
     ChooseCurrencyActivity picker = picker(new Intent().putExtra("bId", 2)).get();
     EditTextBack filter = (EditTextBack) picker.findViewById(R.id.filterCurrency);

@@ -32,7 +32,8 @@ public class ParsersTest {
   }
 
   @Test
-  public void lastRatesStopAtARecordWithMissingFieldsAndKeepWhatABadNumberLeaves() {
+  public void lastRatesStopAtARecordWithMissingFieldsAndSkipOneWithABadNumber() {
+    last.setNewValues("USDJPY 20261216071228 150.1 150 151 149 0.1 0.07% 150");
     last.setNewValues("EURUSD 20261216072228 1.1 1.09 1.12 1.08 0.01 0.92% 1.09;"
         + "USDJPY 20261216072228 150.5 x 151 149 1 0.5% 149.5;"
         + "GBPUSD 20261216072228 1.27;"
@@ -45,9 +46,8 @@ public class ParsersTest {
     assertEquals(1.09f, eur.prevClose, 0f);
     assertEquals(1797405748000L, eur.date.getTime());
     LastCurrencyData.CurrencyItem jpy = last.getItems().get("USDJPY");
-    assertEquals(150.5f, jpy.last, 0f);
-    assertEquals(0f, jpy.open, 0f);
-    assertEquals(0f, jpy.high, 0f);
+    assertEquals(150.1f, jpy.last, 0f);
+    assertEquals(150f, jpy.open, 0f);
     assertFalse(last.getItems().containsKey("GBPUSD"));
     assertFalse(last.getItems().containsKey("CHFUSD"));
   }
@@ -59,6 +59,8 @@ public class ParsersTest {
     last.getItems().clear();
 
     last.restoreState(saved);
+    // An empty saved state, as read back from the preferences file, leaves the rates as they are.
+    last.restoreState(new String(""));
 
     assertEquals(1.12f, last.getItems().get("EURUSD").high, 0f);
     assertEquals("0.33%", last.getItems().get("USDJPY").pcntChange);
@@ -86,6 +88,7 @@ public class ParsersTest {
     map.clear();
 
     charts.restoreState(saved);
+    charts.restoreState(new String(""));
     charts.clearOldData();
 
     assertNull(charts.getMap().get(new CacheKey("EURUSD", ChartRange.R_1D)));

@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Jobs 20 to 22: network changes, the widget, the backup. */
 public class PlatformTest extends AppTestBase {
 
-  private static void wifi(boolean available) {
+  private static void wifi(boolean available, boolean connected) {
     Context app = RuntimeEnvironment.getApplication();
     ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-        available ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-        available, available ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+        connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+        available, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     idle();
   }
@@ -41,14 +41,19 @@ public class PlatformTest extends AppTestBase {
   public void wifiOnlyUpdatesStopWithoutWifiAndRestartWithIt() throws Exception {
     storePair("EUR", "eu", "USD", "us");
     prefs().edit().putString("update_mode_preferences", "wifi").commit();
+    wifi(true, true);
     startHome();
     assertTrue(updating());
 
-    wifi(false);
+    // The radio is on, but the phone is on mobile data.
+    wifi(true, false);
     assertFalse(updating());
 
-    wifi(true);
+    wifi(true, true);
     assertTrue(updating());
+
+    wifi(false, false);
+    assertFalse(updating());
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.jalrotix.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.jalrotix.converter.chart.ChartProperties;
 import com.jalrotix.converter.chart.enums.ChartRange;
 import com.jalrotix.converter.chart.enums.ChartScale;
 import com.jalrotix.converter.chart.enums.ChartType;
+import com.jalrotix.converter.fragments.ConverterFragment;
 
 import org.junit.Test;
 
@@ -44,6 +46,22 @@ public class StartTest extends AppTestBase {
     assertEquals(ChartRange.R_1M, ChartProperties.getChartProperties().getChartRange());
     assertEquals(ChartType.BAR, ChartProperties.getChartProperties().getChartType());
     assertEquals(ChartScale.LOG, ChartProperties.getChartProperties().getChartScale());
+  }
+
+  @Test
+  public void theConverterPageBesideTheFirstShowsTheAdjustedRate() {
+    storePair("EUR", "eu", "USD", "us");
+    storeRate("EURUSD", "1.25");
+    prefs().edit().putFloat("adjustValue", 2f).putInt("lastTab", 0).commit();
+
+    HomeScreenActivity activity = startHome();
+
+    View converter = null;
+    for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+      if (fragment instanceof ConverterFragment) converter = fragment.getView();
+    assertEquals("Exchange rate (+2.0%)", text(converter, R.id.label_exchange_rate));
+    assertEquals("1.275", text(converter, R.id.edit_exchange_rate));
+    assertEquals("1.27", text(converter, R.id.editCurrency2));
   }
 
   @Test

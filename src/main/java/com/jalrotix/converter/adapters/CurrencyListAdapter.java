@@ -23,6 +23,7 @@ import com.jalrotix.converter.wrappers.CurrencyDataContainer;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * Adapter for currency list
@@ -273,16 +274,20 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable
 	 */
 	public void sort(String field)
 	{
-		// An unknown field leaves the order unchanged, but the lines below still run.
+		// An unknown field leaves the order unchanged, but the list is still redrawn.
+		Comparator<CurrencyDataContainer> comparator = null;
 		if (field.equals("name"))
-			Collections.sort(data, new ByCurrencyNameComparator());
+			comparator = new ByCurrencyNameComparator();
 		if (field.equals("code"))
-			Collections.sort(data, new ByCurrencyCodeComparator());
+			comparator = new ByCurrencyCodeComparator();
 		if (field.equals("country"))
-			Collections.sort(data, new ByCountryComparator());
-		// From here on originalData and data are the same list object, so a later filter starts
-		// from the sorted order.
-		originalData = data;
+			comparator = new ByCountryComparator();
+		// The unfiltered list is sorted too, so a later filter, or clearing one, starts from the
+		// sorted order with every row.
+		if (comparator != null) {
+			Collections.sort(data, comparator);
+			Collections.sort(originalData, comparator);
+		}
 		notifyDataSetChanged();
 	}
 
@@ -308,7 +313,7 @@ public class CurrencyListAdapter extends BaseAdapter implements Filterable
 				FilterResults results = new FilterResults();
 
 				// The query is lowercased once and also stored for highlighting in getView.
-				String q = constraint.toString().toLowerCase();
+				String q = constraint == null ? "" : constraint.toString().toLowerCase();
 				searched = q;
 
 				if (constraint == null || constraint.length() == 0)

@@ -64,7 +64,7 @@ public class ChartProperties {
         // Only for the log scale. minY and maxY must be positive, and chartHeight and both bounds
         // set first. Example: minY 2 and maxY 500 give decade starts 1, 10, 100 and 3 ranges.
         if (this.chartScale != ChartScale.LINE) {
-            this.logRangesCount = (int) Math.abs(Math.abs(Math.floor(Math.log10(this.maxY))) - Math.abs(Math.floor(Math.log10(this.minY)))) + 1;
+            this.logRangesCount = (int) (Math.floor(Math.log10(this.maxY)) - Math.floor(Math.log10(this.minY))) + 1;
 
             // An exact power of ten for maxY would open an empty top decade, so it is dropped:
             // minY 2 and maxY 100 give 2 ranges.
@@ -221,7 +221,7 @@ public class ChartProperties {
         } else {
             if ((this.maxY / this.minY) < 10) {
                 this.setGridDensityY(4);
-            } else if ((this.maxY / this.minY) >= 10 && (this.maxY / this.minY) < 10) {
+            } else if ((this.maxY / this.minY) >= 10 && (this.maxY / this.minY) < 100) {
                 this.setGridDensityY(3);
             } else {
                 this.setGridDensityY(2);

@@ -49,7 +49,7 @@ public class GlobalChartCache {
 	 * @param json the saved state
 	 */
 	public void restoreState(String json) {
-		if (json == null || json == "")
+		if (json == null || json.equals(""))
 			return;
 		try {
 			// Must use the same builder options as getSaveString, or the saved key and value pairs

@@ -71,8 +71,8 @@ public class LastCurrencyData {
 				return;
 			else {
 				CurrencyItem citem = new CurrencyItem();
-				// If a field fails to parse, the item is still stored under its symbol, and the
-				// fields after the failing one stay 0 or null.
+				// A record with a field that fails to parse is skipped, so the item stored under
+				// its symbol keeps its last good values.
 				try {
 					citem.date = sdf.parse(data[1]);
 					citem.last = Float.parseFloat(data[2]);
@@ -84,8 +84,10 @@ public class LastCurrencyData {
 					citem.prevClose = Float.parseFloat(data[8]);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					continue;
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					continue;
 				}
 				items.put(data[0], citem);
 			}
@@ -107,7 +109,7 @@ public class LastCurrencyData {
 	 * @param json the saved state
 	 */
 	public void restoreState(String json) {
-		if (json == null || json == "")
+		if (json == null || json.equals(""))
 			return;
 		Gson gson = new Gson();
 		Type sType = new TypeToken<Map<String, CurrencyItem>>() {}.getType();
@@ -122,8 +124,7 @@ public class LastCurrencyData {
 		ArrayList<String> toRemove = new ArrayList<String>();
 		long now = new Date().getTime();
 		for (String key : items.keySet()) {
-			// Removes items that have no date, including items whose date failed to parse. The
-			// cutoff is 4 days, which is 345,600,000 ms.
+			// Removes items that have no date. The cutoff is 4 days, which is 345,600,000 ms.
 			if (items.get(key).date == null
 					|| (now - items.get(key).date.getTime() > 60*60*24*4*1000))
 				toRemove.add(key);

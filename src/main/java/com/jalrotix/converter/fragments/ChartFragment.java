@@ -267,10 +267,13 @@ public class ChartFragment extends CurrencyPairFragment {
 									.execute(new Void[0]);
 						}
 					else {
+						// Stale data is drawn within its own bounds.
+						if (dataCache != null) {
+							ChartProperties.getChartProperties().setMinY(dataCache.getMinMin());
+							ChartProperties.getChartProperties().setMaxY(dataCache.getMaxMax());
+							ChartProperties.getChartProperties().setDefaultGridDensity();
+						}
 						chart.invalidate();
-						// Leaves the range loop instead of returning, so the switch below runs and
-						// no analytics event is sent for this selection.
-						break;
 					}
 				} else {
 					// Fresh cache: Y bounds come from the cached extremes before the chart is

@@ -79,8 +79,11 @@ public class ConverterFragment extends CurrencyPairFragment {
         
 		if(item != null){
 			DecimalFormat numberFormatter = ApplicationProperties.getInstance().getNumberFormatter(item.last);
+			// The adjustment applies as in updateExchangeRateDisplay.
+			float exRate = Float.parseFloat(numberFormatter.format(item.last));
+			exRate = exRate + (exRate * ApplicationProperties.getInstance().getAdjustValue() / 100);
 			exchangeRate.setTextColor(Color.BLACK);
-			exchangeRate.setText(numberFormatter.format(item.last));
+			exchangeRate.setText(numberFormatter.format(exRate));
 			TextView lastUpdate = (TextView) view.findViewById(R.id.label_last_update);
 			DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
 			lastUpdate.setText(new StringBuilder(String.valueOf(getString(R.string.label_last_update))).append("\n").append(df.format(item.date)).toString());

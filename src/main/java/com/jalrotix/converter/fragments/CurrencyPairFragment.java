@@ -49,6 +49,15 @@ public abstract class CurrencyPairFragment extends BaseHomeFragment implements S
 	}
 
 	@Override
+	public void onDetach() {
+		// Leaves the list again, so a detached page gets no symbolChanged calls and can be freed.
+		if(getActivity() instanceof HomeScreenActivity){
+			((HomeScreenActivity) getActivity()).getCurrencyChangeListeners().remove(this);
+		}
+		super.onDetach();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container,
 			Bundle savedInstanceState) {
 		

@@ -130,6 +130,17 @@ public class FavoritesFragment extends BaseHomeFragment implements SymbolChanged
     }
 }
 
+	@Override
+	public void onDetach() 
+	{
+    // Leaves the list again, so a detached page gets no symbolChanged calls and can be freed.
+    if (getActivity() instanceof HomeScreenActivity) 
+    {
+        ((HomeScreenActivity) getActivity()).getCurrencyChangeListeners().remove(this);
+    }
+	super.onDetach();
+}
+
 	
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) 

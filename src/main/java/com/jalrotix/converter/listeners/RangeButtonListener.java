@@ -89,8 +89,13 @@ public class RangeButtonListener implements OnClickListener {
 							new ChartDataFetcher(chart, fragment).execute();
 						}
 					} else {
-						// With automatic updates disallowed, only a redraw happens and no fetch is
-						// made.
+						// With automatic updates disallowed, no fetch is made: stale data is drawn
+						// within its own bounds.
+						if (cachedData != null) {
+							ChartProperties.getChartProperties().setMinY(cachedData.getMinMin());
+							ChartProperties.getChartProperties().setMaxY(cachedData.getMaxMax());
+							ChartProperties.getChartProperties().setDefaultGridDensity();
+						}
 						chart.invalidate();
 					}
 				} else {

@@ -155,10 +155,14 @@ public class ChartDataFetcher extends AsyncTask<Void, Void, Void>{
 		if(isUpdateInProgress)return null;
 		isUpdateInProgress=true;
 		Thread.currentThread().setName("ChartDataFetcher");
-		if(ApplicationProperties.getInstance().getLeftSymbol()==null || ApplicationProperties.getInstance().getRightSymbol()==null) return null;
+		if(ApplicationProperties.getInstance().getLeftSymbol()==null || ApplicationProperties.getInstance().getRightSymbol()==null){
+			isUpdateInProgress=false;
+			return null;
+		}
 		// Offline sets updateFailed so onPostExecute shows the no-internet toast.
 		if(!g.isOnline()){
 			updateFailed = true;
+			isUpdateInProgress=false;
 			return null;
 		}
 		

@@ -92,13 +92,13 @@ public class ScheduledChartRefresher implements Runnable, SharedPreferences.OnSh
 		long l;
 		if(ChartProperties.getChartProperties().getChartRange()==ChartRange.R_1D){
 			// For example, minute 15 gives (21-15)*60000 = 360000 ms, firing at minute 21. Minute
-			// 0 falls to the last branch: 61 minutes.
+			// 0 falls to the last branch: 1 minute, firing at minute 1.
 			if(nowMinute>0 && nowMinute<=20){
 				l = (21-nowMinute)*60*1000;
 			}else if(nowMinute>20 && nowMinute<=40){
 				l = (41-nowMinute)*(60*1000);
 			}else{
-				l = (61-nowMinute)*60*1000; 
+				l = ((61-nowMinute)%60)*60*1000; 
 			}
 		}else{
 			l = (23-nowHour)*60*60*1000 + (60-nowMinute)*60*1000 + (2*60*1000);
