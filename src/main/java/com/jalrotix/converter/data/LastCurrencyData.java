@@ -2,8 +2,8 @@ package com.jalrotix.converter.data;
 
 import android.annotation.SuppressLint;
 
-import com.google.myjson.Gson;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
