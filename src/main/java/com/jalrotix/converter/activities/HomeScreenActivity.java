@@ -251,7 +251,7 @@ public class HomeScreenActivity extends BaseActivity implements ShareActionProvi
 		
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.home_screen, menu);
-		MenuItem item = (MenuItem) menu.findItem(R.id.menu_refresh);
+		MenuItem item = menu.findItem(R.id.menu_refresh);
 
 		if (g.canUpdateAutomatically() == true) {
 			item.setVisible(false);
@@ -263,11 +263,11 @@ public class HomeScreenActivity extends BaseActivity implements ShareActionProvi
         	 
 
         	 if (ApplicationProperties.getInstance().getAdFree() == AdState.FALSE) {
-	        MenuItem item2 = (MenuItem) menu.findItem(R.id.menu_removeAds);
+	        MenuItem item2 = menu.findItem(R.id.menu_removeAds);
 	    		if(item2 != null){
 	    			item2.setVisible(true);
 	    		}
-        		item2 = (MenuItem) menu.findItem(R.id.menu_restore);
+        		item2 = menu.findItem(R.id.menu_restore);
 	    		if(item2 != null) {
 	    			item2.setVisible(true);
 	    		}

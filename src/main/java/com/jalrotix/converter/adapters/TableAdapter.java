@@ -35,7 +35,7 @@ public class TableAdapter extends BaseAdapter {
 
         fillList();
         String ticker = ApplicationProperties.getInstance().getLeftSymbol() + ApplicationProperties.getInstance().getRightSymbol();
-        CurrencyItem item = (CurrencyItem) LastCurrencyData.getLastCurrencyData().getItems().get(ticker);
+        CurrencyItem item = LastCurrencyData.getLastCurrencyData().getItems().get(ticker);
 
         formatter = NumberFormat.getNumberInstance(Locale.US);
         formatter.setGroupingUsed(false);

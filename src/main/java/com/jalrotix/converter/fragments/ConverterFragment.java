@@ -75,7 +75,7 @@ public class ConverterFragment extends CurrencyPairFragment {
 		// The lookup key is the two symbols joined with no separator, e.g. "EUR" + "USD" gives
 		// "EURUSD". This is unlike the "/"-separated ticker used for favorites.
 		String ticker = new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftSymbol())).append(ApplicationProperties.getInstance().getRightSymbol()).toString();
-		LastCurrencyData.CurrencyItem item = (LastCurrencyData.CurrencyItem) LastCurrencyData.getLastCurrencyData().getItems().get(ticker);
+		LastCurrencyData.CurrencyItem item = LastCurrencyData.getLastCurrencyData().getItems().get(ticker);
         
 		if(item != null){
 			DecimalFormat numberFormatter = ApplicationProperties.getInstance().getNumberFormatter(item.last);
@@ -253,7 +253,7 @@ public class ConverterFragment extends CurrencyPairFragment {
 			// The adjustment is a percentage, so 2 becomes 0.02.
 			float adj = ApplicationProperties.getInstance().getAdjustValue() / 100;
 			String ticker = new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftSymbol())).append(ApplicationProperties.getInstance().getRightSymbol()).toString();
-	        LastCurrencyData.CurrencyItem item = (LastCurrencyData.CurrencyItem) LastCurrencyData.getLastCurrencyData().getItems().get(ticker);
+	        LastCurrencyData.CurrencyItem item = LastCurrencyData.getLastCurrencyData().getItems().get(ticker);
 	        if(item != null){
 	        	DecimalFormat numberFormatter = ApplicationProperties.getInstance().getNumberFormatter(item.last);
 	        	// The rate is rounded through the formatter before the adjustment is applied. The

@@ -12,7 +12,6 @@ import com.jalrotix.converter.ApplicationProperties;
 import com.jalrotix.converter.activities.BaseActivity;
 import com.jalrotix.converter.adapters.CurrencyListAdapter;
 import com.jalrotix.converter.views.EditTextBack;
-import com.jalrotix.converter.wrappers.CurrencyDataContainer;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
@@ -41,13 +40,13 @@ public class CurrencyListItemClickListener implements OnItemClickListener
 		
 		// position indexes the adapter's current data list, so code and country code come from the
 		// same row.
-		String symbol=((CurrencyDataContainer)cla.getData().get(position)).getCode();
+		String symbol=cla.getData().get(position).getCode();
 			
 		// bId 1 sets the left side and 2 the right. Any other value saves nothing, yet the picker
 		// still finishes with RESULT_OK.
 		if (bId==1)
 		{
-			ApplicationProperties.getInstance().setLeftFlagResourceName(((CurrencyDataContainer)cla.getData().get(position)).getCountryCode());
+			ApplicationProperties.getInstance().setLeftFlagResourceName(cla.getData().get(position).getCountryCode());
 			ApplicationProperties.getInstance().setLeftSymbol(symbol);
 			
 			EasyTracker.getInstance(view.getContext().getApplicationContext()).send(MapBuilder
@@ -60,7 +59,7 @@ public class CurrencyListItemClickListener implements OnItemClickListener
 		
 		if (bId==2)
 		{
-			ApplicationProperties.getInstance().setRightFlagResourceName(((CurrencyDataContainer)cla.getData().get(position)).getCountryCode());
+			ApplicationProperties.getInstance().setRightFlagResourceName(cla.getData().get(position).getCountryCode());
 			ApplicationProperties.getInstance().setRightSymbol(symbol);
 			
 			EasyTracker.getInstance(view.getContext().getApplicationContext()).send(MapBuilder

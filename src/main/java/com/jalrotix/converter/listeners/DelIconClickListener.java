@@ -6,7 +6,6 @@ import android.view.View.OnClickListener;
 import com.jalrotix.converter.ApplicationProperties;
 import com.jalrotix.converter.activities.HomeScreenActivity;
 import com.jalrotix.converter.adapters.EditFavListAdapter;
-import com.jalrotix.converter.wrappers.FavoriteItemDataContainer;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
@@ -28,7 +27,7 @@ public class DelIconClickListener implements OnClickListener
 	EasyTracker.getInstance(v.getContext().getApplicationContext()).send(MapBuilder
   		      .createEvent("button_tap",     // Event category (required)
     		             "remove_from_favorites",  // Event action (required)
-    		             ((FavoriteItemDataContainer)adapter.getItems().get(id)).getLeftSymbol()+"/"+((FavoriteItemDataContainer)adapter.getItems().get(id)).getRightSymbol(),          // Event label
+    		             adapter.getItems().get(id).getLeftSymbol()+"/"+adapter.getItems().get(id).getRightSymbol(),          // Event label
     		             null)            // Event value
     		      .build());
 		

@@ -32,7 +32,7 @@ public class EditExchangeRateListener implements OnEditorActionListener {
 			// the favorites list.
 			String ticker = ApplicationProperties.getInstance().getLeftSymbol()+ApplicationProperties.getInstance().getRightSymbol();
 			
-			LastCurrencyData.CurrencyItem lastItem = (LastCurrencyData.CurrencyItem)LastCurrencyData.getLastCurrencyData().getItems().get(ticker);	
+			LastCurrencyData.CurrencyItem lastItem = LastCurrencyData.getLastCurrencyData().getItems().get(ticker);	
 			
 			try
 			{								

@@ -23,10 +23,10 @@ public class FavoritesListItemClickListener implements OnItemClickListener {
 		HomeScreenActivity hsa = (HomeScreenActivity) ApplicationProperties.getInstance().getCurrentActivity();
 		// All four fields of the tapped favorite are copied before the page switch and
 		// notification, so both already see the new pair.
-		ApplicationProperties.getInstance().setLeftSymbol((favAdapter.getItems().get(position)).getLeftSymbol());
-		ApplicationProperties.getInstance().setLeftFlagResourceName((favAdapter.getItems().get(position)).getLeftFlag());
-		ApplicationProperties.getInstance().setRightSymbol((favAdapter.getItems().get(position)).getRightSymbol());
-		ApplicationProperties.getInstance().setRightFlagResourceName((favAdapter.getItems().get(position)).getRightFlag());
+		ApplicationProperties.getInstance().setLeftSymbol(favAdapter.getItems().get(position).getLeftSymbol());
+		ApplicationProperties.getInstance().setLeftFlagResourceName(favAdapter.getItems().get(position).getLeftFlag());
+		ApplicationProperties.getInstance().setRightSymbol(favAdapter.getItems().get(position).getRightSymbol());
+		ApplicationProperties.getInstance().setRightFlagResourceName(favAdapter.getItems().get(position).getRightFlag());
 		// Moves the pager to page 2 with a smooth scroll.
 		hsa.getmViewPager().setCurrentItem(2, true);
 		hsa.notifyCurrencyChange();

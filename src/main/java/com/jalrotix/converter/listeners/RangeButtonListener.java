@@ -75,7 +75,7 @@ public class RangeButtonListener implements OnClickListener {
 			if (getIdByName("b_" + range.suffix()) == v.getId()) {
 				ChartProperties.getChartProperties().setChartRange(range);
 				CacheKey key = new CacheKey(ChartProperties.getChartProperties().getSymbol(), range);
-				ChartDataCache cachedData = (ChartDataCache)GlobalChartCache.getGlobalQuoteCache().getMap().get(key);
+				ChartDataCache cachedData = GlobalChartCache.getGlobalQuoteCache().getMap().get(key);
 				// Fetches when there is no cached entry for this symbol and range, or when the
 				// cached entry is judged stale.
 				if (cachedData == null || ApplicationProperties.getInstance().shouldFetchChartData(cachedData)) {

@@ -73,7 +73,7 @@ public class BackTextView extends EditText {
 					// The lookup key is the left symbol followed directly by the right symbol.
 					String pair = ApplicationProperties.getInstance().getLeftSymbol() + ApplicationProperties.getInstance().getRightSymbol();
 					LastCurrencyData lcd = LastCurrencyData.getLastCurrencyData();
-					LastCurrencyData.CurrencyItem cItem = (LastCurrencyData.CurrencyItem) lcd.getItems().get(pair);
+					LastCurrencyData.CurrencyItem cItem = lcd.getItems().get(pair);
 					
 					// Empty or unparsable input restores the cached last rate for the pair. With
 					// no cached item, rate stays 0 and the field shows no_data in gray.

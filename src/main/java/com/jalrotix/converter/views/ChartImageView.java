@@ -211,7 +211,7 @@ public class ChartImageView extends ImageView {
 		CacheKey qk = new CacheKey(cp.getSymbol(), cp.getChartRange());
 		// qdc is null when nothing is cached for this symbol and range; onDraw then shows the
 		// no-data text.
-		qdc = (ChartDataCache) GlobalChartCache.getGlobalQuoteCache().getMap().get(qk);
+		qdc = GlobalChartCache.getGlobalQuoteCache().getMap().get(qk);
 	}
 
 	private void drawHorizontalLines(Canvas canvas) {
@@ -420,7 +420,7 @@ public class ChartImageView extends ImageView {
 		} 
 		else {
 			if (cp.getChartScale() == ChartScale.LINE)
-				Y = (float) ((((cp.getChartHeight() + cp.getyOffset()) - (((float) (y - cp
+				Y = ((((cp.getChartHeight() + cp.getyOffset()) - (((float) (y - cp
 						.getMinY()) / (float) (cp.getMaxY() - cp.getMinY()))
 						* cp.getChartHeight()))));
 			else {

@@ -89,7 +89,7 @@ public class EditFavListDialog extends DialogFragment implements DragSortListVie
 		EditFavListAdapter a = (EditFavListAdapter) favs.getInputAdapter();
 		// Remove then add moves the item, with `to` read after removal. For example, from 0 to 2
 		// turns [A,B,C] into [B,C,A].
-		FavoriteItemDataContainer tmp = (FavoriteItemDataContainer) a.getItems().remove(from);
+		FavoriteItemDataContainer tmp = a.getItems().remove(from);
 		a.getItems().add(to, tmp);
 		a.notifyDataSetChanged();
 
@@ -100,7 +100,7 @@ public class EditFavListDialog extends DialogFragment implements DragSortListVie
 
 		// Applies the same move to the favorites list. Both lists must start in the same order, or
 		// the indexes point at different items.
-		String item = (String) ApplicationProperties.getInstance().getFavorites().remove(from);
+		String item = ApplicationProperties.getInstance().getFavorites().remove(from);
 		
 		ApplicationProperties.getInstance().getFavorites().add(to, item);
 		

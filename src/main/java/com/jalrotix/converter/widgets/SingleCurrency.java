@@ -33,7 +33,7 @@ public class SingleCurrency extends AppWidgetProvider {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			String currencyPair = prefs.getString(StaticProperties.PROPERTY_LEFT_SYMBOL, null) + "/" + prefs.getString(StaticProperties.PROPERTY_RIGHT_SYMBOL, null);
 			// ARGB value: alpha 0x77 (119 of 255, about 47% opaque) over black.
-			int color = Integer.valueOf(0x77000000);
+			int color = 0x77000000;
 
 			views.setImageViewBitmap(R.id.w_bgcolor, getBackground(color));
 			views.setTextColor(R.id.w_currencyPair, Color.WHITE);

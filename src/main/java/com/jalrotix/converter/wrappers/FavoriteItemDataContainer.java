@@ -61,8 +61,8 @@ public class FavoriteItemDataContainer {
 			FavoriteItemDataContainer that = (FavoriteItemDataContainer) other;
 			rc = this.leftFlag.equals(that.leftFlag) && this.rightFlag.equals(that.rightFlag) && this.leftSymbol.equals(that.leftSymbol) && this.rightSymbol.equals(that.rightSymbol);
 		} else if (other instanceof String) {
-			// String.valueOf turns a null flag into "null".
-			String tmp = String.valueOf(this.getLeftFlag()) + "/" + toString() + "/" + this.getRightFlag();
+			// A null flag joins as "null".
+			String tmp = this.getLeftFlag() + "/" + toString() + "/" + this.getRightFlag();
 			rc = tmp.equals(other);
 		} else {
 			rc = false;
