@@ -113,9 +113,9 @@ public class Globals extends Application {
     long fv = sharedPreferences.getLong(StaticProperties.PROPERTY_FIRST_VISIT_DATE, 0);
     // 0 means no first-visit date was ever stored, so this is counted as visit 1.
     if (fv == 0) {
-      // fv is reset to now as well, so the day count below comes out 0 on the first visit.
-      long fvl = fv = new Date().getTime();
-      saveProperty(StaticProperties.PROPERTY_FIRST_VISIT_DATE, fvl);
+      // fv is set to now, so the day count below comes out 0 on the first visit.
+      fv = new Date().getTime();
+      saveProperty(StaticProperties.PROPERTY_FIRST_VISIT_DATE, fv);
       saveProperty(StaticProperties.PROPERTY_VISIT_COUNT, 1);
     } else {
       vc = sharedPreferences.getInt(StaticProperties.PROPERTY_VISIT_COUNT, 1);
@@ -197,9 +197,7 @@ public class Globals extends Application {
   }
 
   public void makeToast(String text) {
-    Toast toast = new Toast(this);
-    // makeText creates a new Toast and replaces the one built above.
-    toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
+    Toast toast = Toast.makeText(this, text, Toast.LENGTH_LONG);
     toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 140);
     toast.show();
   }

@@ -147,10 +147,9 @@ public class HomeScreenActivity extends BaseActivity implements ShareActionProvi
 			isEditDialogDisplayed = savedInstanceState.getBoolean(EDIT_STATE);
 		}
 		
-		ChartProperties.getChartProperties().setSymbol(new StringBuilder().append(
-				ApplicationProperties.getInstance().getLeftSymbol())
-				.append(ApplicationProperties.getInstance().getRightSymbol())
-				.toString());
+		ChartProperties.getChartProperties().setSymbol(
+				ApplicationProperties.getInstance().getLeftSymbol()
+				+ ApplicationProperties.getInstance().getRightSymbol());
 		
 		if(!g.isAdFree()){
 			if(ApplicationProperties.getInstance().getHomeAdPlacement() == 0){

@@ -415,10 +415,8 @@ public class ChartFragment extends CurrencyPairFragment {
 	 */
 	public void updateRates(View view) {
 		// Ticker is the two symbols joined, e.g. "EUR" and "USD" give "EURUSD".
-		String ticker = new StringBuilder()
-		.append(ApplicationProperties.getInstance().getLeftSymbol())
-		.append(ApplicationProperties.getInstance().getRightSymbol())
-		.toString();
+		String ticker = ApplicationProperties.getInstance().getLeftSymbol()
+		+ ApplicationProperties.getInstance().getRightSymbol();
 		LastCurrencyData.CurrencyItem item = LastCurrencyData.getLastCurrencyData().getItems()
 				.get(ticker);
 		TextView lastPrice = (TextView) view.findViewById(R.id.last_price);
@@ -521,10 +519,8 @@ public class ChartFragment extends CurrencyPairFragment {
 			TextView priceChange = (TextView) v
 					.findViewById(R.id.price_change);
 			TextView lastTime = (TextView) v.findViewById(R.id.last_time);
-			String ticker = new StringBuilder()
-			.append(ApplicationProperties.getInstance().getLeftSymbol())
-			.append(ApplicationProperties.getInstance().getRightSymbol())
-			.toString();
+			String ticker = ApplicationProperties.getInstance().getLeftSymbol()
+			+ ApplicationProperties.getInstance().getRightSymbol();
 			LastCurrencyData.CurrencyItem item = LastCurrencyData.getLastCurrencyData()
 					.getItems().get(ticker);
 			TextView openPrice = (TextView) v.findViewById(R.id.open_price);

@@ -74,7 +74,7 @@ public class ConverterFragment extends CurrencyPairFragment {
 		EditText editGet = (EditText) view.findViewById(R.id.editCurrency2);
 		// The lookup key is the two symbols joined with no separator, e.g. "EUR" + "USD" gives
 		// "EURUSD". This is unlike the "/"-separated ticker used for favorites.
-		String ticker = new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftSymbol())).append(ApplicationProperties.getInstance().getRightSymbol()).toString();
+		String ticker = ApplicationProperties.getInstance().getLeftSymbol() + ApplicationProperties.getInstance().getRightSymbol();
 		LastCurrencyData.CurrencyItem item = LastCurrencyData.getLastCurrencyData().getItems().get(ticker);
         
 		if(item != null){
@@ -86,7 +86,7 @@ public class ConverterFragment extends CurrencyPairFragment {
 			exchangeRate.setText(numberFormatter.format(exRate));
 			TextView lastUpdate = (TextView) view.findViewById(R.id.label_last_update);
 			DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
-			lastUpdate.setText(new StringBuilder(String.valueOf(getString(R.string.label_last_update))).append("\n").append(df.format(item.date)).toString());
+			lastUpdate.setText(getString(R.string.label_last_update) + "\n" + df.format(item.date));
 			// Gets the view passed in, because getView() is still null until onCreateView returns.
 			calculate(view);
 		}
@@ -211,10 +211,10 @@ public class ConverterFragment extends CurrencyPairFragment {
 		// A negative adjustment already carries its minus sign, so only a positive one gets an
 		// explicit "+". Zero adds no suffix.
 		if(ApplicationProperties.getInstance().getAdjustValue() < 0){
-			text = new StringBuilder(String.valueOf(text)).append(" (").append(ApplicationProperties.getInstance().getAdjustValue()).append("%)").toString();
+			text = text + " (" + ApplicationProperties.getInstance().getAdjustValue() + "%)";
         }
 		if(ApplicationProperties.getInstance().getAdjustValue() > 0){
-			text = new StringBuilder(String.valueOf(text)).append(" (+").append(ApplicationProperties.getInstance().getAdjustValue()).append("%)").toString();
+			text = text + " (+" + ApplicationProperties.getInstance().getAdjustValue() + "%)";
         }
 		exchangeRateText.setText(text);
 	}
@@ -252,7 +252,7 @@ public class ConverterFragment extends CurrencyPairFragment {
 			
 			// The adjustment is a percentage, so 2 becomes 0.02.
 			float adj = ApplicationProperties.getInstance().getAdjustValue() / 100;
-			String ticker = new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftSymbol())).append(ApplicationProperties.getInstance().getRightSymbol()).toString();
+			String ticker = ApplicationProperties.getInstance().getLeftSymbol() + ApplicationProperties.getInstance().getRightSymbol();
 	        LastCurrencyData.CurrencyItem item = LastCurrencyData.getLastCurrencyData().getItems().get(ticker);
 	        if(item != null){
 	        	DecimalFormat numberFormatter = ApplicationProperties.getInstance().getNumberFormatter(item.last);
@@ -266,7 +266,7 @@ public class ConverterFragment extends CurrencyPairFragment {
 	        	exchangeRateText.setText(numberFormatter.format(exRate));
 	        	
 				DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
-				lastUpdate.setText(new StringBuilder(String.valueOf(getString(R.string.label_last_update))).append("\n").append(df.format(item.date)).toString());
+				lastUpdate.setText(getString(R.string.label_last_update) + "\n" + df.format(item.date));
 				calculate(getView());
 			}
 	        else{

@@ -129,7 +129,7 @@ public abstract class CurrencyPairFragment extends BaseHomeFragment implements S
         // The key format leftFlag/leftSymbol/rightSymbol/rightFlag must match the string built
         // when a favorite is added. Otherwise the star never shows as set.
         if (ApplicationProperties.getInstance().getFavorites().contains(
-        		new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftFlagResourceName())).append("/").append(ApplicationProperties.getInstance().getLeftSymbol()).append("/").append(ApplicationProperties.getInstance().getRightSymbol()).append("/").append(ApplicationProperties.getInstance().getRightFlagResourceName()).toString())) {
+        		ApplicationProperties.getInstance().getLeftFlagResourceName() + "/" + ApplicationProperties.getInstance().getLeftSymbol() + "/" + ApplicationProperties.getInstance().getRightSymbol() + "/" + ApplicationProperties.getInstance().getRightFlagResourceName())) {
             favItem.setIcon(R.drawable.ic_favorite);
             favItem.setTitle(R.string.menu_unfavorite);
         } else {
@@ -152,12 +152,12 @@ public abstract class CurrencyPairFragment extends BaseHomeFragment implements S
             } else if (ApplicationProperties.getInstance().getRightSymbol() == null) {
                 globals.makeToast(getString(R.string.choose_currency_2));
             } else {
-            	String favString = new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftFlagResourceName())).append("/")
-            			.append(ApplicationProperties.getInstance().getLeftSymbol()).append("/")
-            			.append(ApplicationProperties.getInstance().getRightSymbol()).append("/")
-            			.append(ApplicationProperties.getInstance().getRightFlagResourceName()).toString();
+            	String favString = ApplicationProperties.getInstance().getLeftFlagResourceName() + "/"
+            			+ ApplicationProperties.getInstance().getLeftSymbol() + "/"
+            			+ ApplicationProperties.getInstance().getRightSymbol() + "/"
+            			+ ApplicationProperties.getInstance().getRightFlagResourceName();
             	
-            	String ticker = new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftSymbol())).append("/").append(ApplicationProperties.getInstance().getRightSymbol()).toString();
+            	String ticker = ApplicationProperties.getInstance().getLeftSymbol() + "/" + ApplicationProperties.getInstance().getRightSymbol();
 
             	FavoriteItemDataContainer current = new FavoriteItemDataContainer(ApplicationProperties.getInstance().getLeftFlagResourceName(),
             			ApplicationProperties.getInstance().getRightFlagResourceName(),
@@ -281,7 +281,7 @@ public abstract class CurrencyPairFragment extends BaseHomeFragment implements S
 		getHomeActivity().invalidateOptionsMenu();
 		
 		 // The chart uses the same no-separator key as the rate lookup, e.g. "EURUSD".
-		 ChartProperties.getChartProperties().setSymbol(new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftSymbol())).append(ApplicationProperties.getInstance().getRightSymbol()).toString());
+		 ChartProperties.getChartProperties().setSymbol(ApplicationProperties.getInstance().getLeftSymbol() + ApplicationProperties.getInstance().getRightSymbol());
     }
 	
 	 @Override
@@ -300,7 +300,7 @@ public abstract class CurrencyPairFragment extends BaseHomeFragment implements S
 	                
 	                getHomeActivity().notifyCurrencyChange();
 	                getHomeActivity().invalidateOptionsMenu();
-	                ChartProperties.getChartProperties().setSymbol(new StringBuilder(String.valueOf(ApplicationProperties.getInstance().getLeftSymbol())).append(ApplicationProperties.getInstance().getRightSymbol()).toString());
+	                ChartProperties.getChartProperties().setSymbol(ApplicationProperties.getInstance().getLeftSymbol() + ApplicationProperties.getInstance().getRightSymbol());
 	            }
 	        }
 

@@ -135,8 +135,6 @@ public class ChartDataFetcher extends AsyncTask<Void, Void, Void>{
 		// the previous chart data in place.
 		if(quoteLines.size()>0){
 			cache.setData(quoteLines);
-			cache.setMinMin(cache.getMinMin());
-			cache.setMaxMax(cache.getMaxMax());
 			cp.setMinY(cache.getMinMin());
 			cp.setMaxY(cache.getMaxMax());
 			cp.setDefaultGridDensity();
