@@ -284,7 +284,7 @@ public class HomeScreenActivity extends BaseActivity implements ShareActionProvi
 		
 
 		Toast.makeText(this, "actvity result: " + requestCode, Toast.LENGTH_LONG);
-		if (requestCode == 1
+		if (requestCode == StaticProperties.PICK_CURRENCY_REQUEST
 				&& resultCode == RESULT_OK) {
 			notifyCurrencyChange();
 		}else if(requestCode == 1001 && resultCode == RESULT_OK){

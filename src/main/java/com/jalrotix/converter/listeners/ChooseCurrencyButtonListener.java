@@ -6,6 +6,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.jalrotix.converter.ApplicationProperties;
+import com.jalrotix.converter.StaticProperties;
 import com.jalrotix.converter.activities.ChooseCurrencyActivity;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
@@ -28,8 +29,8 @@ public class ChooseCurrencyButtonListener implements OnClickListener
 	{
 		Intent intent=new Intent(ApplicationProperties.getInstance().getCurrentActivity(),ChooseCurrencyActivity.class);
 		intent.putExtra("bId", bId);
-		// Request code 1 identifies this picker in the activity's result callback.
-		ApplicationProperties.getInstance().getCurrentActivity().startActivityForResult(intent, 1);	
+		// The request code identifies this picker in the activity's result callback.
+		ApplicationProperties.getInstance().getCurrentActivity().startActivityForResult(intent, StaticProperties.PICK_CURRENCY_REQUEST);	
 		
 		// Only taps on non-Button views are logged, as text_tap.
 		if (!(v instanceof Button))

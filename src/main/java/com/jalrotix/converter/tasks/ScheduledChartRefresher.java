@@ -66,7 +66,7 @@ public class ScheduledChartRefresher implements Runnable, SharedPreferences.OnSh
 	public void run() {
 		// From API 11, the thread pool keeps this fetch from waiting behind other AsyncTasks on
 		// the serial executor.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			new ChartDataFetcher(chart, fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new ChartDataFetcher(chart, fragment).execute();

@@ -29,7 +29,7 @@ public class UpdateManger {
 		// to be allowed.
 		if(!running && ApplicationProperties.getInstance().getGlobals().canUpdateAutomatically()){
 			lerf = new LiveExchangeRatesFetcher(false);
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				lerf.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}else{
 				lerf.execute();
