@@ -66,7 +66,7 @@ public abstract class BaseHomeFragment extends SherlockFragment {
 			HomeScreenActivity ha = (HomeScreenActivity)ApplicationProperties.getInstance().getCurrentActivity();
 			if (ha != null) {
 				ha.setCurrentFragment(this);
-				UpdateManger.getUpdateManger().setF(this);
+				UpdateManger.getUpdateManger().setFragment(this);
 				if (getHomeScreenActivity() != null)
 					getHomeScreenActivity().setCurrentFragment(this);
 				changeNavigation();
@@ -90,7 +90,7 @@ public abstract class BaseHomeFragment extends SherlockFragment {
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
 			LiveExchangeRatesFetcher lerf = new LiveExchangeRatesFetcher(true);
-			lerf.setF(this);
+			lerf.setFragment(this);
 			// From Honeycomb on, execute() runs tasks one at a time, so the thread pool lets the
 			// refresh run alongside other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

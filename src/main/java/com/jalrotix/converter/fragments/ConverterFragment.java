@@ -65,11 +65,11 @@ public class ConverterFragment extends CurrencyPairFragment {
 		BackTextView amount = (BackTextView) view.findViewById(R.id.editCurrency1);
 		amount.setText(Float.toString(ApplicationProperties.getInstance().getCurrentAmount()));
 		amount.setOnEditorActionListener(new EditAmountListener(this));
-		amount.setF(this);
+		amount.setFragment(this);
 		
 		BackTextView exchangeRate = (BackTextView) view.findViewById(R.id.edit_exchange_rate);
 		exchangeRate.setOnEditorActionListener(new EditExchangeRateListener(this));
-		exchangeRate.setF(this);
+		exchangeRate.setFragment(this);
 		
 		EditText editGet = (EditText) view.findViewById(R.id.editCurrency2);
 		// The lookup key is the two symbols joined with no separator, e.g. "EUR" + "USD" gives
@@ -227,18 +227,18 @@ public class ConverterFragment extends CurrencyPairFragment {
 	  * it is.
 	  */
 	 public void calculate(View view){
-		EditText str2 = (EditText) view.findViewById(R.id.editCurrency2);
-		EditText str1 = (EditText) view.findViewById(R.id.editCurrency1);
-		EditText str3 = (EditText) view.findViewById(R.id.edit_exchange_rate);
-		if(str1.getText().length() > 0){
+		EditText resultEdit = (EditText) view.findViewById(R.id.editCurrency2);
+		EditText amountEdit = (EditText) view.findViewById(R.id.editCurrency1);
+		EditText rateEdit = (EditText) view.findViewById(R.id.edit_exchange_rate);
+		if(amountEdit.getText().length() > 0){
 			try {
-				float m = Float.parseFloat(str3.getText().toString());
-				float res = m * Float.valueOf(str1.getText().toString());
+				float rate = Float.parseFloat(rateEdit.getText().toString());
+				float result = rate * Float.valueOf(amountEdit.getText().toString());
 				
 				NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
 		        formatter.setGroupingUsed(false);
 		        formatter.setMaximumFractionDigits(2);
-		        str2.setText(formatter.format(res));
+		        resultEdit.setText(formatter.format(result));
 			} catch (NumberFormatException e) {
 				
 			} 

@@ -25,7 +25,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class LiveExchangeRatesFetcher extends AsyncTask<Void, Void, Void>{
 	private static boolean isUpdateInProgress;
-	private BaseHomeFragment f;
+	private BaseHomeFragment fragment;
 	private final String URL_PART_1 = "http://rates.example/api/last.2.0/?s=";
 	private Globals g = ApplicationProperties.getInstance().getGlobals();
 	private int saveCounter = 0;
@@ -117,18 +117,18 @@ public class LiveExchangeRatesFetcher extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		if(f!=null)
-			f.consumeUpdate();
+		if(fragment!=null)
+			fragment.consumeUpdate();
 	}
 
 	@Override
 	protected void onProgressUpdate(Void... values) {
-		if(f!=null)
-			f.consumeUpdate();
+		if(fragment!=null)
+			fragment.consumeUpdate();
 	}
 
-	public void setF(BaseHomeFragment f) {
-		this.f = f;
+	public void setFragment(BaseHomeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 }

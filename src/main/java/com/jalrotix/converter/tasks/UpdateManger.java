@@ -11,7 +11,7 @@ import com.jalrotix.converter.fragments.BaseHomeFragment;
  */
 public class UpdateManger {
 	private LiveExchangeRatesFetcher lerf;
-	private BaseHomeFragment f;
+	private BaseHomeFragment fragment;
 	private boolean running = false;
 	private static UpdateManger manager;
 	
@@ -36,7 +36,7 @@ public class UpdateManger {
 			}
 			// The fragment is attached after the task starts; the fetcher checks it for null on
 			// each update.
-			lerf.setF(f);
+			lerf.setFragment(fragment);
 			running = true;
 		}
 	}
@@ -55,8 +55,8 @@ public class UpdateManger {
 		}
 	}
 	
-	public void setF(BaseHomeFragment f){
-		this.f=f;
-		if(lerf!=null)lerf.setF(f);
+	public void setFragment(BaseHomeFragment fragment){
+		this.fragment=fragment;
+		if(lerf!=null)lerf.setFragment(fragment);
 	}
 }

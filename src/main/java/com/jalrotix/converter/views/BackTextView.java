@@ -16,11 +16,11 @@ import com.google.analytics.tracking.android.Tracker;
 
 /**
  * EditText that commits the amount or rate field when the back key closes the keyboard. It does
- * this only after setF has been called.
+ * this only after setFragment has been called.
  */
 public class BackTextView extends EditText {
 
-	private ConverterFragment f;
+	private ConverterFragment fragment;
 
 	public BackTextView(Context context) {
 		super(context);
@@ -39,15 +39,15 @@ public class BackTextView extends EditText {
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 
 		// With no fragment set, the key passes through untouched.
-		if (f == null){
+		if (fragment == null){
 			return super.dispatchKeyEvent(event);
 		}
 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Both down and up events arrive for one press. Acting only on release commits once.
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				BackTextView amountEdit = (BackTextView) f.getView().findViewById(R.id.editCurrency1);
-				BackTextView rateEdit = (BackTextView) f.getView().findViewById(R.id.edit_exchange_rate);
+				BackTextView amountEdit = (BackTextView) fragment.getView().findViewById(R.id.editCurrency1);
+				BackTextView rateEdit = (BackTextView) fragment.getView().findViewById(R.id.edit_exchange_rate);
 				
 				if (this == amountEdit ){
 					try{
@@ -112,14 +112,14 @@ public class BackTextView extends EditText {
 							getText().toString() , null).build());
 				}
 				// Recalculates after either field is committed.
-				f.calculate(f.getView());
+				fragment.calculate(fragment.getView());
 			}
 		}
 		return super.dispatchKeyEvent(event);
 	}
 
-	public void setF(ConverterFragment fragment) {
-		this.f = fragment;
+	public void setFragment(ConverterFragment fragment) {
+		this.fragment = fragment;
 	}
 
 }

@@ -60,8 +60,8 @@ public class EditFavListDialog extends DialogFragment implements DragSortListVie
 					// and restart updates.
 					if (getDialog() != null && getDialog().isShowing()){
 						getDialog().cancel();			
-						HomeScreenActivity c1 = (HomeScreenActivity) getActivity();
-						c1.setEditDialogDisplayed(false);
+						HomeScreenActivity activity = (HomeScreenActivity) getActivity();
+						activity.setEditDialogDisplayed(false);
 						UpdateManger.getUpdateManger().startUpdate();
 					}
 
@@ -78,8 +78,8 @@ public class EditFavListDialog extends DialogFragment implements DragSortListVie
 	private final class CloseListener implements DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int id) {
 			dismiss();
-			HomeScreenActivity c1 = (HomeScreenActivity) getActivity();
-			c1.setEditDialogDisplayed(false);
+			HomeScreenActivity activity = (HomeScreenActivity) getActivity();
+			activity.setEditDialogDisplayed(false);
 			UpdateManger.getUpdateManger().startUpdate();
 		}
 	}

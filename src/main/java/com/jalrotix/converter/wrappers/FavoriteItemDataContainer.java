@@ -9,10 +9,10 @@ public class FavoriteItemDataContainer {
 
 	public FavoriteItemDataContainer() { }
 	
-	public FavoriteItemDataContainer(String left, String right, String lefSymbol, String rightSymbol) {
-		this.leftFlag = left;
-		this.rightFlag = right;
-		this.leftSymbol = lefSymbol;
+	public FavoriteItemDataContainer(String leftFlag, String rightFlag, String leftSymbol, String rightSymbol) {
+		this.leftFlag = leftFlag;
+		this.rightFlag = rightFlag;
+		this.leftSymbol = leftSymbol;
 		this.rightSymbol = rightSymbol;
 	}
 
