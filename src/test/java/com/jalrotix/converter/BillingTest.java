@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: remove ads, restore purchases and the ads, with the billing stand-in answering unpaid. */
+/** Remove ads, restore purchases and the ads, with the billing stand-in answering unpaid. */
 public class BillingTest extends AppTestBase {
   private static final String AD_FREE = "{\"productId\":\"com.jalrotix.converter.adfree\",\"purchaseState\":\"0\"}";
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Job 17: the chart options change the chart, mark their button and are saved. */
+/** The chart options change the chart, mark their button and are saved. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ChartOptionsTest extends AppTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** Job 16: the Chart page fetches, caches and shows the pair's chart and figures. */
+/** The Chart page fetches, caches and shows the pair's chart and figures. */
 public class ChartTest extends AppTestBase {
 
   @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 7 to 11 on the Converter page: convert, rate by hand, switch, adjust, table. */
+/** The Converter page: convert, rate by hand, switch, adjust, table. */
 public class ConverterTest extends AppTestBase {
   private HomeScreenActivity activity;
 

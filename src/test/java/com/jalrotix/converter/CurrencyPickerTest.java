@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 2 to 4: the currency picker chooses, sorts and filters. */
+/** The currency picker chooses, sorts and filters. */
 public class CurrencyPickerTest extends AppTestBase {
 
   private ActivityController<ChooseCurrencyActivity> picker(Intent intent) {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 15: add and remove favourites, the Favourites page, list navigation, editing. */
+/** Add and remove favourites, the Favourites page, list navigation, editing. */
 public class FavouritesTest extends AppTestBase {
   private static final String EUR_USD = "eu/EUR/USD/us";
   private static final String GBP_JPY = "gb/GBP/JPY/jp";

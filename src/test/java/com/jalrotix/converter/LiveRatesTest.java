@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-/** Jobs 5 and 6: live rates from the rates server, automatic or by the refresh item. */
+/** Live rates from the rates server, automatic or by the refresh item. */
 public class LiveRatesTest extends AppTestBase {
 
   private static LastCurrencyData.CurrencyItem eurUsd() {

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 20 to 22: network changes, the widget, the backup. */
+/** Network changes, the widget, the backup. */
 public class PlatformTest extends AppTestBase {
 
   private static void wifi(boolean available, boolean connected) {

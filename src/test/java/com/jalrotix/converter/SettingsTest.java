@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: the settings save the update mode; manual stops the automatic updates. */
+/** The settings save the update mode; manual stops the automatic updates. */
 public class SettingsTest extends AppTestBase {
 
   @Test

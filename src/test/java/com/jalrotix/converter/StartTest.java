@@ -18,7 +18,7 @@ import com.jalrotix.converter.fragments.ConverterFragment;
 
 import org.junit.Test;
 
-/** Job 1: the start restores the last state, shows three pages and takes the remote settings. */
+/** The start restores the last state, shows three pages and takes the remote settings. */
 public class StartTest extends AppTestBase {
 
   @Test

@@ -15,7 +15,7 @@ import com.jalrotix.converter.tablets.Values10;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** Job 23: the tablet layouts and numbers under sw600dp. */
+/** The tablet layouts and numbers under sw600dp. */
 @Config(qualifiers = "sw600dp-w600dp-h960dp-mdpi")
 public class TabletTest extends AppTestBase {
 
